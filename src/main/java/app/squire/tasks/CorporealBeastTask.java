@@ -1,0 +1,186 @@
+package app.squire.tasks;
+
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.corp.SquireCorp;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.runelite.api.Item;
+import net.runelite.api.NPC;
+import net.runelite.api.Player;
+import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.game.Combat;
+import net.unethicalite.api.game.Gear;
+import net.unethicalite.api.items.Equipment;
+import net.unethicalite.api.items.Inventory;
+import net.unethicalite.api.movement.Reachable;
+import net.unethicalite.api.movement.pathfinder.TeleportLoader;
+
+@Singleton
+@TaskDesc(name = "Attacking corporeal beast")
+public class CorporealBeastTask extends NearestNpcTask {
+    @Inject
+    private LoadoutPicker context;
+
+    @Inject
+    private  SquireCorp corpCore;
+
+    private static String[] stringConstants;
+    private static int[] intConstants;
+    static {
+        initIntConstants();
+        initStringConstants();
+    }
+
+    private static boolean isNotNull(Object object) { return object != null; }
+    private static boolean isLessThan2(int a, int b) { return a < b ? true : false; }
+    private static boolean isNotEqual(int a, int b) { return a != b ? true : false; }
+    private static boolean isSame(Object a, Object b) { return a == b ? true : false; }
+    private static boolean isNotSame(Object a, Object b) { return a != b ? true : false; }
+    private static boolean isAtLeast(int a, int b) { return a >= b ? true : false; }
+    private static boolean isGreaterThan(int a, int b) { return a > b ? true : false; }
+    private static boolean isZero(int value) { return value == 0 ? true : false; }
+    private static boolean isNonZero(int value) { return value != 0 ? true : false; }
+    private static void initIntConstants() {
+        intConstants = new int[14];
+        intConstants[0] = -1; intConstants[1] = 0; intConstants[2] = 1; intConstants[3] = 45; intConstants[4] = 30; intConstants[5] = 50; intConstants[6] = 11804; intConstants[7] = 2; intConstants[8] = 3; intConstants[9] = 4; intConstants[10] = 5; intConstants[11] = 200; intConstants[12] = 6; intConstants[13] = 8; }
+    // Base64-decodes the text, then XORs it with the key characters in turn.
+    private static String decodeXor2(String cipherText, String key) {
+        cipherText = new String(Base64.getDecoder()
+                .decode(cipherText.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        StringBuilder builder = new StringBuilder();
+        char[] keyArray = key.toCharArray();
+        int keyIndex = intConstants[1];
+        char[] cipherCharArray = cipherText.toCharArray();
+        int cipherCharArrayLength = cipherCharArray.length;
+        for (int i = intConstants[1]; isLessThan2(i, cipherCharArrayLength); i++) {
+            char currentChar = cipherCharArray[i];
+            builder.append((char) (currentChar ^ keyArray[keyIndex % keyArray.length]));
+            keyIndex++;
+        }
+        return String.valueOf(builder);
+    }
+    // Decrypts Base64 text with a key derived from a digest of the given key string.
+    private static String decryptDesPlain(String cipherText, String desKey) {
+        try {
+            SecretKeySpec cipherKey = new SecretKeySpec(
+                    MessageDigest.getInstance("").digest(desKey.getBytes(StandardCharsets.UTF_8)), "");
+            Cipher desCipher = Cipher.getInstance("");
+            desCipher.init(intConstants[7], cipherKey);
+            return new String(desCipher.doFinal(Base64.getDecoder()
+                    .decode(cipherText.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } return null;
+    }
+    // DES decryption using the first eight bytes of the key digest.
+    private static String decryptDesPadded(String cipherText, String desKey) {
+        try {
+            SecretKeySpec cipherKey = new SecretKeySpec(Arrays
+                    .copyOf(MessageDigest.getInstance("").digest(desKey.getBytes(StandardCharsets.UTF_8)), intConstants[13]), "DES");
+            Cipher desCipher = Cipher.getInstance("DES");
+            desCipher.init(intConstants[7], cipherKey);
+            return new String(desCipher.doFinal(Base64.getDecoder()
+                    .decode(cipherText.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } return null;
+    }
+
+    private static void initStringConstants() {
+        stringConstants = new String[intConstants[12]];
+        stringConstants[intConstants[1]] = decryptDesPlain("", ""); stringConstants[intConstants[2]] = decryptDesPadded("", ""); stringConstants[intConstants[7]] = decryptDesPlain("", ""); stringConstants[intConstants[8]] = decryptDesPadded("", ""); stringConstants[intConstants[9]] = decryptDesPadded("", ""); stringConstants[intConstants[10]] = decodeXor2("", "");
+    }
+
+    @Override
+    public boolean run() {
+        if (isNotEqual(this.context.selectLoadoutId(), intConstants[0])) {
+            return intConstants[1] != 0;
+        }
+
+        NPC corp = this.nearestNpc();
+        if (!isNotNull(corp) || isZero( Reachable.isInteractable(corp) ? 1 : 0 ) || (isNonZero(corp.isDead() ? 1 : 0))) {
+            return intConstants[1] != 0;
+        }
+
+        // Another non-friend player fighting the same NPC
+        Player otherAttacker = Players.getNearest(player -> {
+            int n;
+            if (isNotSame(player, Players.getLocal()) && (isSame(player.getInteracting(), corp))
+                    && (isZero(player.isFriend() ? 1 : 0))) {
+                n = intConstants[2];
+                return ((n & 1) != 0);
+            }
+            n = intConstants[1];
+            return ((n & 1) != 0);
+        });
+        if (isNotNull(otherAttacker)) {
+            corpCore.setLootEnabled(intConstants[2] != 0);
+            return intConstants[1] != 0;
+        }
+
+        if (isLessThan2(Combat.getCurrentHealth(), intConstants[3])) {
+                TeleportLoader.enterHouse();
+            return intConstants[1] != 0;
+        }
+
+        if (isAtLeast(Combat.getSpecEnergy(), intConstants[4]) && (isNonZero(this.isSpecWorthwhile(corp) ? 1 : 0))) {
+            Item spec = Inventory.getFirst(new String[] {stringConstants[intConstants[1]]});
+            if (isNotNull(spec)) {
+                spec.interact(stringConstants[intConstants[2]]);
+            }
+
+            if (isZero( Combat.isSpecEnabled() ? 1 : 0)) {
+                Combat.toggleSpec();
+            }
+        } else if (isAtLeast(Combat.getSpecEnergy(), intConstants[5]) && (isZero(this.isSpecWorthwhile(corp) ? 1 : 0))) {
+            Item weapon = Inventory.getFirst(new int[]{intConstants[6]});
+            if (isNotNull(weapon)) {
+                weapon.interact(stringConstants[intConstants[7]]);
+            }
+
+            if (isZero( Combat.isSpecEnabled() ? 1 : 0)) {
+                Combat.toggleSpec();
+            }
+        } else {
+            EquipmentSetup setup = (EquipmentSetup) this.config.fightLoadout().selected(EquipmentSetup.class);
+            if (isZero(Gear.isEquipped(setup.getIds()) ? 1 : 0)) {
+                Gear.swapTo(setup);
+            }
+        }
+
+        if (isSame(Players.getLocal().getInteracting(), corp)) {
+            return intConstants[1] != 0;
+        }
+            corp.interact(stringConstants[intConstants[8]]);
+
+            return intConstants[2] != 0;
+    }
+
+    private boolean isSpecWorthwhile(NPC corp) {
+        if ((isZero(
+                Inventory.contains(new String[]{stringConstants[intConstants[9]]}) ? 1 : 0)
+        )
+                && (isZero(Equipment
+                .contains(new String[]{stringConstants[intConstants[10]]})
+                ? 1
+                : 0))) {
+            return intConstants[1] != 0;
+        }
+        return ((isLessThan2(corp.getHealthRatio(), intConstants[11])
+                && isGreaterThan(corp.getHealthRatio(), intConstants[2])
+                ? intConstants[2]
+                : intConstants[1])
+                & 1) != 0;
+    }
+}
