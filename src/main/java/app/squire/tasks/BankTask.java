@@ -58,10 +58,10 @@ public class BankTask extends Task {
             sleep(constants[2]);
             return constants[1] != 0;
         }
-        if (isNonZero(this.corp.getOverlayVisible() ? " ".length() : 0)) {
+        if (isNonZero(this.corp.isOverlayVisible() ? " ".length() : 0)) {
             return constants[1] != 0;
         }
-        if (isNonZero(this.corp.getActive() ? " ".length() : 0)) {
+        if (isNonZero(this.corp.isActive() ? " ".length() : 0)) {
             return constants[1] != 0;
         }
         if (isNonZero(Inventory.isFull() ? " ".length() : 0)) {

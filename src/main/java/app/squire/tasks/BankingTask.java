@@ -35,7 +35,7 @@ public class BankingTask extends Task {
 			return false;
 		}
 
-		if (!corp.getActive()) {
+		if (!corp.isActive()) {
 			return false;
 		}
 

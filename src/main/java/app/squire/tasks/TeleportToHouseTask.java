@@ -14,8 +14,8 @@ public class TeleportToHouseTask extends BaseTask {
 
     @Override
     public boolean run() {
-        if (!corp.getLootEnabled()) {
-            if (isInValidRegion() || corp.getOverlayVisible() || corp.getActive()) {
+        if (!corp.isLootEnabled()) {
+            if (isInValidRegion() || corp.isOverlayVisible() || corp.isActive()) {
                 return false;
             }
         }

@@ -25,7 +25,7 @@ public class WorldHopTask extends BaseTask {
 
     @Override
     public boolean run() {
-        if (!this.corp.getLootEnabled()) {
+        if (!this.corp.isLootEnabled()) {
             return false;
         }
         if (!hasNearbyTarget()) {

@@ -16,6 +16,7 @@ import app.squire.tasks.LootItemTask;
 import app.squire.tasks.EnterCorpLairTask;
 import app.squire.tasks.SpecCorpTask;
 import app.squire.tasks.LoadoutPicker;
+import app.squire.tasks.RunEnergyTask;
 
 import com.google.inject.Inject;
 import com.google.inject.Provides;
@@ -77,6 +78,10 @@ public class SquireCorp extends SquirePlugin {
     @Setter
     private boolean lootEnabled = false;
 
+    @Getter
+    @Setter
+    private boolean overlayVisible = false;
+
     private static final String str = decryptDes("", "Dtilw");
 
     @Inject
@@ -85,7 +90,8 @@ public class SquireCorp extends SquirePlugin {
     protected Class<?>[] tasks() {
         return new Class[] {PrayerTask.class, LootItemTask.class, CorporealBeastTask.class, NpcCombatTask.class, EatFoodTask.class,
                 SpecCorpTask.class, DrinkBoostTask.class, BankTask.class, BankingTask.class, HousePortalTask.class,
-                WorldHopTask.class, DrinkFromPoolTask.class, TeleportToCorpTask.class, EnterCorpLairTask.class, TeleportToHouseTask.class};
+                WorldHopTask.class, DrinkFromPoolTask.class, TeleportToCorpTask.class, EnterCorpLairTask.class, TeleportToHouseTask.class,
+                RunEnergyTask.class};
     }
 
     @Provides

@@ -1,0 +1,9 @@
+// Stand-in for the game client (not the real client): an event that the host posts.
+package net.runelite.api.events;
+
+import lombok.Value;
+
+@Value
+public class ChatMessage {
+    String message;
+}

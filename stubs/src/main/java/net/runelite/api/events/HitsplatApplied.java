@@ -1,0 +1,13 @@
+// Stand-in for the game client (not the real client): an event that the host posts.
+package net.runelite.api.events;
+
+import lombok.Value;
+
+import net.runelite.api.Actor;
+import net.runelite.api.Hitsplat;
+
+@Value
+public class HitsplatApplied {
+    Actor actor;
+    Hitsplat hitsplat;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the game client (not the real client): a client plug-in: a Guice module, started and stopped by the client.
+package net.runelite.client.plugins;
+
+import com.google.inject.Binder;
+import com.google.inject.Module;
+
+public abstract class Plugin implements Module {
+    @Override
+    public void configure(Binder binder) {
+    }
+
+    public void startUp() throws Exception {
+    }
+
+    public void shutDown() throws Exception {
+    }
+}
