@@ -1,5 +1,8 @@
 package gg.normetro.corp;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskManager;
 
@@ -19,6 +22,7 @@ import net.runelite.client.plugins.squire.inventory.InventorySetup;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.function.Executable;
 
 // A world with the plug-in loaded through the stand-in client, as the client loads it
 public abstract class PluginWorld {
@@ -64,6 +68,15 @@ public abstract class PluginWorld {
         @SuppressWarnings("unchecked")
         T value = (T) Array.get(read(type, null, field), index);
         return value;
+    }
+
+    // A line that a hidden value feeds throws where that value can't be had, as the code stands
+    protected static void runsAsTheHiddenValueAllows(Object hiddenValue, Executable line) {
+        if (hiddenValue == null) {
+            assertThrows(NullPointerException.class, line);
+        } else {
+            assertDoesNotThrow(line);
+        }
     }
 
     protected static Object read(Class<?> type, Object target, String field) {

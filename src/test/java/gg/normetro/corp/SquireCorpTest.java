@@ -1,11 +1,9 @@
 package gg.normetro.corp;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.squire.tasks.EatFoodTask;
@@ -40,7 +38,6 @@ import net.runelite.client.plugins.squire.inventory.InventorySetup;
 import net.runelite.client.ui.overlay.components.LineComponent;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
 class SquireCorpTest extends PluginWorld {
     @Test
@@ -211,14 +208,5 @@ class SquireCorpTest extends PluginWorld {
 
     private void hit(Actor actor, int amount, boolean mine) {
         host.getEventBus().post(new HitsplatApplied(actor, new Hitsplat(amount, mine)));
-    }
-
-    // A line that a hidden value feeds throws where that value can't be had, as the code stands
-    private static void runsAsTheHiddenValueAllows(Object hiddenValue, Executable line) {
-        if (hiddenValue == null) {
-            assertThrows(NullPointerException.class, line);
-        } else {
-            assertDoesNotThrow(line);
-        }
     }
 }
