@@ -89,7 +89,8 @@ public class NpcCombatTask extends NearestNpcTask {
         } else if (isLessThan(Combat.getCurrentHealth(), intTable[4])) {
             TeleportLoader.enterHouse();
             return intTable[0] != 0;
-        } else if (isZero(nearest.getWorldLocation().distanceTo(Players.getLocal()))) {
+        } else if (isZero(nearest.getWorldLocation().distanceTo(Players.getLocal()))
+                || isAtLeast(nearest.getWorldLocation().distanceTo(Players.getLocal()), intTable[5])) {
             nearest.interact(stringTable[intTable[5]]);
         } else if (isLessOrEqual(nearest.getWorldLocation().distanceTo(Players.getLocal()), intTable[1])) {
             // Step to the closest walkable tile at least two tiles from the nearest NPC and outside the target's area
@@ -138,7 +139,7 @@ public class NpcCombatTask extends NearestNpcTask {
     @Subscribe
     public void onNpcSpawned(NpcSpawned event) {
         final NPC npc = event.getNpc();
-        if (isNonZero(npc.getName().equals(stringTable[intTable[6]]) ? 1 : 0))
+        if (isZero(npc.getName().equals(stringTable[intTable[6]]) ? 1 : 0))
             return;
         if (isZero(npc.getWorldLocation().equals(Players.getLocal().getWorldLocation()) ? 1 : 0))
             return;

@@ -119,6 +119,7 @@ public class SquireCorp extends SquirePlugin {
     protected void onStart() {
         beastTasks.reset();
         bonusCount = 0;
+        lootValue = 0;
 
         setActive(false);
         eventBus.register(beastTasks);

@@ -158,6 +158,9 @@ class CombatTasksTest extends PluginWorld {
         host.tick();
         assertEquals("Killing core", plugin.getManager().getCurrentTask());
         saw(new Action(npc, core(5)));
+        npc.setWorldLocation(at(2, 0)); // in reach, two tiles away
+        assertTrue(core.run());
+        saw(new Action(npc, core(5)));
 
         npc.setSize(3); // one tile away, covering me
         npc.setWorldLocation(at(-1, -1));
@@ -165,10 +168,12 @@ class CombatTasksTest extends PluginWorld {
         assertTrue(core.run());
         saw(new Action(at(-2, 2), "Walk here"));
 
-        NPC spawned = new NPC(core(0), HERE);
-        host.getEventBus().post(new NpcSpawned(spawned));
-        saw(new Action(item, core(7)), new Action(spawned, core(8)));
-        host.getEventBus().post(new NpcSpawned(new NPC(core(0), at(1, 0))));
+        host.getEventBus().post(new NpcSpawned(new NPC("other", HERE))); // not the watched NPC
+        saw();
+        NPC watched = new NPC(core(6), HERE);
+        runsAsTheHiddenValueAllows(core(6), () -> core.onNpcSpawned(new NpcSpawned(watched)));
+        saw(core(6) == null ? new Action[0] : new Action[]{new Action(item, core(7)), new Action(watched, core(8))});
+        runsAsTheHiddenValueAllows(core(6), () -> core.onNpcSpawned(new NpcSpawned(new NPC(core(6), at(1, 0)))));
         saw();
     }
 
