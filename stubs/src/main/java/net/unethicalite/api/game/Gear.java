@@ -6,6 +6,7 @@ import java.util.List;
 import net.runelite.api.Client;
 import net.runelite.api.Item;
 import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
+import net.unethicalite.api.items.Inventory;
 import net.unethicalite.client.Static;
 
 public final class Gear {
@@ -31,7 +32,7 @@ public final class Gear {
         for (int slot = 0; slot < ids.length; slot++) {
             int id = ids[slot];
             Item worn = client.getEquipment()[slot];
-            Item wanted = inventory.stream().filter(item -> item.getId() == id).findFirst().orElse(null);
+            Item wanted = Inventory.getFirst(id);
             if (id == -1 || wanted == null || (worn != null && worn.getId() == id)) {
                 continue;
             }
