@@ -160,9 +160,7 @@ public class BankTask extends Task {
         while (isLessThan(i, dataLength)) {
             final char c = dataChars[i];
             sb.append((char)(c ^ keyChars[keyIndex++ % keyChars.length]));
-            "".length();
             ++i;
-            "".length();
             if ((" ".length() & (" ".length() ^ -" ".length())) != 0x0) {
                 return null;
             }

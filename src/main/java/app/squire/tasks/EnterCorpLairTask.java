@@ -49,7 +49,6 @@ public class EnterCorpLairTask extends NearestNpcTask {
 
         if (isNonZero(Dialog.isViewingOptions() ? 1 : 0)) {
             Dialog.chooseOption(EnterCorpLairTask.constants[2]);
-            "".length();
             sleep(EnterCorpLairTask.constants[3]);
             return true;
         }
@@ -73,7 +72,6 @@ public class EnterCorpLairTask extends NearestNpcTask {
             // Only go on when at full health and full special energy, otherwise restore at the house
             if (!isNonPositive(Combat.getMissingHealth()) || isLessThan(Combat.getSpecEnergy(), EnterCorpLairTask.constants[6])) {
                 TeleportLoader.enterHouse();
-                "".length();
             }
             return false;
         }

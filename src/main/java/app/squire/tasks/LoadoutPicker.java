@@ -132,7 +132,6 @@ public class LoadoutPicker {
             int count;
             if (LoadoutPicker.isNull(hits)) {
                 count = constants[3];
-                "".length();
                 if ("  ".length() == 0) {
                     return null;
                 }
@@ -141,12 +140,10 @@ public class LoadoutPicker {
             }
             return count;
         });
-        "".length();
         this.damageTotals.compute(this.weaponId, (id, damage) -> {
             int total;
             if (LoadoutPicker.isNull(damage)) {
                 total = hitsplatApplied.getHitsplat().getAmount();
-                "".length();
                 if (-" ".length() >= 0) {
                     return null;
                 }
@@ -155,7 +152,6 @@ public class LoadoutPicker {
             }
             return total;
         });
-        "".length();
     }
 
     public void reset() {
@@ -253,10 +249,8 @@ public class LoadoutPicker {
             char c = chars[i];
             char keyChar = keyChars[keyIndex % keyChars.length];
             decoded.append((char)(c ^ keyChar));
-            "".length();
             ++keyIndex;
             ++i;
-            "".length();
             if (((0xce ^ 0x8d) & ~(0x24 ^ 0x67)) != 0) {
                 return null;
             }

@@ -120,7 +120,6 @@ public class LootItemTask extends NearestNpcTask {
             sb.append((char)(c2 ^ charArray[n % charArray.length]));
             ++n;
             ++i;
-            "".length();
             if ("   ".length() < "   ".length()) {
                 return null;
             }

@@ -44,7 +44,6 @@ public abstract class NearestNpcTask extends Task {
                 return constants[0] != 0;
             }
             i++;
-            "".length();
             if (-(0xc ^ 8) >= 0) {
                 return ("  ".length() & ~"  ".length()) != 0;
             }
@@ -83,9 +82,7 @@ public abstract class NearestNpcTask extends Task {
         while (isLessThan(i, dataLength)) {
             final char c = dataChars[i];
             sb.append((char)(c ^ keyChars[keyIndex++ % keyChars.length]));
-            "".length();
             ++i;
-            "".length();
             if ("   ".length() <= ((0xe0 ^ 0x82) & ~(0x5e ^ 0x3c))) {
                 return null;
             }

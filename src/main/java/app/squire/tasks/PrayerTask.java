@@ -36,7 +36,6 @@ public class PrayerTask extends Task {
         }
         final List<Prayer> flickPrayers = new ArrayList<Prayer>(List.of(Prayer.PROTECT_FROM_MAGIC));
         flickPrayers.addAll(Prayers.getMeleePrayer());
-        "".length();
         if (isNonZero(Prayers.flick(flickPrayers) ? " ".length() : 0)) {
             sleep(constants[0]);
         }

@@ -62,7 +62,6 @@ public class SpecCorpTask extends NearestNpcTask {
                 if (isGreaterOrEqual(Combat.getSpecEnergy(), SpecCorpTask.constants[2]) && !isLessThan(Combat.getCurrentHealth(), SpecCorpTask.constants[3])) {
                     if (isZero(Gear.isEquipped(setup.getIds()) ? 1 : 0)) {
                         Gear.swapTo(setup);
-                        "".length();
                         return true;
                     }
 
@@ -76,7 +75,6 @@ public class SpecCorpTask extends NearestNpcTask {
                 }
 
                 TeleportLoader.enterHouse();
-                "".length();
             }
             return false;
         }
