@@ -16,7 +16,7 @@ import net.runelite.api.Prayer;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.widgets.Prayers;
 
-@TaskDesc(name = "Handling Prayers", priority = 2147483647)
+@TaskDesc(name = "Handling Prayers", priority = Integer.MAX_VALUE)
 public class PrayerTask extends Task {
     private static int[] constants;
     private static String[] names;
