@@ -43,14 +43,12 @@ public class CorporealBeastTask extends NearestNpcTask {
     }
 
     private static boolean isNotNull(Object object) { return object != null; }
-    private static boolean isLessThan2(int a, int b) { return a < b ? true : false; }
-    private static boolean isNotEqual(int a, int b) { return a != b ? true : false; }
-    private static boolean isSame(Object a, Object b) { return a == b ? true : false; }
-    private static boolean isNotSame(Object a, Object b) { return a != b ? true : false; }
-    private static boolean isAtLeast(int a, int b) { return a >= b ? true : false; }
-    private static boolean isGreaterThan(int a, int b) { return a > b ? true : false; }
-    private static boolean isZero(int value) { return value == 0 ? true : false; }
-    private static boolean isNonZero(int value) { return value != 0 ? true : false; }
+    private static boolean isLessThan2(int a, int b) { return a < b; }
+    private static boolean isNotEqual(int a, int b) { return a != b; }
+    private static boolean isSame(Object a, Object b) { return a == b; }
+    private static boolean isNotSame(Object a, Object b) { return a != b; }
+    private static boolean isAtLeast(int a, int b) { return a >= b; }
+    private static boolean isGreaterThan(int a, int b) { return a > b; }
     private static void initIntConstants() {
         intConstants = new int[14];
         intConstants[0] = -1; intConstants[1] = 0; intConstants[2] = 1; intConstants[3] = 45; intConstants[4] = 30; intConstants[5] = 50; intConstants[6] = 11804; intConstants[7] = 2; intConstants[8] = 3; intConstants[9] = 4; intConstants[10] = 5; intConstants[11] = 200; intConstants[12] = 6; intConstants[13] = 8; }
@@ -109,20 +107,17 @@ public class CorporealBeastTask extends NearestNpcTask {
         }
 
         NPC corp = this.nearestNpc();
-        if (!isNotNull(corp) || isZero( Reachable.isInteractable(corp) ? 1 : 0 ) || (isNonZero(corp.isDead() ? 1 : 0))) {
+        if (!isNotNull(corp) || !Reachable.isInteractable(corp) || corp.isDead()) {
             return intConstants[1] != 0;
         }
 
         // Another non-friend player fighting the same NPC
         Player otherAttacker = Players.getNearest(player -> {
-            int n;
             if (isNotSame(player, Players.getLocal()) && (isSame(player.getInteracting(), corp))
-                    && (isZero(player.isFriend() ? 1 : 0))) {
-                n = intConstants[2];
-                return ((n & 1) != 0);
+                    && !player.isFriend()) {
+                return (intConstants[2] & 1) != 0;
             }
-            n = intConstants[1];
-            return ((n & 1) != 0);
+            return (intConstants[1] & 1) != 0;
         });
         if (isNotNull(otherAttacker)) {
             corpCore.setLootEnabled(intConstants[2] != 0);
@@ -130,31 +125,31 @@ public class CorporealBeastTask extends NearestNpcTask {
         }
 
         if (isLessThan2(Combat.getCurrentHealth(), intConstants[3])) {
-                TeleportLoader.enterHouse();
+            TeleportLoader.enterHouse();
             return intConstants[1] != 0;
         }
 
-        if (isAtLeast(Combat.getSpecEnergy(), intConstants[4]) && (isNonZero(this.isSpecWorthwhile(corp) ? 1 : 0))) {
+        if (isAtLeast(Combat.getSpecEnergy(), intConstants[4]) && this.isSpecWorthwhile(corp)) {
             Item spec = Inventory.getFirst(new String[] {stringConstants[intConstants[1]]});
             if (isNotNull(spec)) {
                 spec.interact(stringConstants[intConstants[2]]);
             }
 
-            if (isZero( Combat.isSpecEnabled() ? 1 : 0)) {
+            if (!Combat.isSpecEnabled()) {
                 Combat.toggleSpec();
             }
-        } else if (isAtLeast(Combat.getSpecEnergy(), intConstants[5]) && (isZero(this.isSpecWorthwhile(corp) ? 1 : 0))) {
+        } else if (isAtLeast(Combat.getSpecEnergy(), intConstants[5]) && !this.isSpecWorthwhile(corp)) {
             Item weapon = Inventory.getFirst(new int[]{intConstants[6]});
             if (isNotNull(weapon)) {
                 weapon.interact(stringConstants[intConstants[7]]);
             }
 
-            if (isZero( Combat.isSpecEnabled() ? 1 : 0)) {
+            if (!Combat.isSpecEnabled()) {
                 Combat.toggleSpec();
             }
         } else {
             EquipmentSetup setup = (EquipmentSetup) this.config.fightLoadout().selected(EquipmentSetup.class);
-            if (isZero(Gear.isEquipped(setup.getIds()) ? 1 : 0)) {
+            if (!Gear.isEquipped(setup.getIds())) {
                 Gear.swapTo(setup);
             }
         }
@@ -162,19 +157,14 @@ public class CorporealBeastTask extends NearestNpcTask {
         if (isSame(Players.getLocal().getInteracting(), corp)) {
             return intConstants[1] != 0;
         }
-            corp.interact(stringConstants[intConstants[8]]);
+        corp.interact(stringConstants[intConstants[8]]);
 
-            return intConstants[2] != 0;
+        return intConstants[2] != 0;
     }
 
     private boolean isSpecWorthwhile(NPC corp) {
-        if ((isZero(
-                Inventory.contains(new String[]{stringConstants[intConstants[9]]}) ? 1 : 0)
-        )
-                && (isZero(Equipment
-                .contains(new String[]{stringConstants[intConstants[10]]})
-                ? 1
-                : 0))) {
+        if (!Inventory.contains(new String[]{stringConstants[intConstants[9]]})
+                && !Equipment.contains(new String[]{stringConstants[intConstants[10]]})) {
             return intConstants[1] != 0;
         }
         return ((isLessThan2(corp.getHealthRatio(), intConstants[11])

@@ -38,11 +38,11 @@ public class DrinkFromPoolTask extends BaseTask {
     }
 
     public boolean run() {
-        if (isZero(hasNearbyTarget() ? 1 : 0)) {
+        if (!hasNearbyTarget()) {
             return intTable[0] != 0;
         }
 
-        if (isZero(isLowOnResources() ? 1 : 0)) {
+        if (!isLowOnResources()) {
             return intTable[0] != 0;
         }
 
@@ -69,10 +69,6 @@ public class DrinkFromPoolTask extends BaseTask {
             e.printStackTrace();
         }
         return null;
-    }
-
-    private static boolean isZero(int i) {
-        return i == 0;
     }
 
     private static boolean isNull(Object i) {

@@ -39,22 +39,22 @@ public class EnterCorpLairTask extends NearestNpcTask {
         }
 
         final NPC nearest = nearestNpc();
-        if (isNotNull(nearest) && isNonZero(Reachable.isInteractable(nearest) ? 1 : 0)) {
-            if (isNonZero(nearest.isDead() ? 1 : 0)) {
+        if (isNotNull(nearest) && Reachable.isInteractable(nearest)) {
+            if (nearest.isDead()) {
                 corp.setOverlayVisible(false);
                 sleep(EnterCorpLairTask.constants[1]);
             }
             return false;
         }
 
-        if (isNonZero(Dialog.isViewingOptions() ? 1 : 0)) {
+        if (Dialog.isViewingOptions()) {
             Dialog.chooseOption(EnterCorpLairTask.constants[2]);
             sleep(EnterCorpLairTask.constants[3]);
             return true;
         }
 
         final TileObject enterPortal = TileObjects.getNearest(EnterCorpLairTask.entryObjectId);
-        if (isNotNull(enterPortal) && isZero(Reachable.isInteractable(enterPortal) ? 1 : 0)) {
+        if (isNotNull(enterPortal) && !Reachable.isInteractable(enterPortal)) {
             final TileObject exitPortal = TileObjects.getNearest(EnterCorpLairTask.exitObjectId);
             if (isNull(exitPortal)) {
                 return false;
@@ -68,7 +68,7 @@ public class EnterCorpLairTask extends NearestNpcTask {
             return false;
         }
 
-        if (isNonZero(Players.getLocal().getWorldLocation().equals(enterPortal.getWorldLocation()) ? 1 : 0)) {
+        if (Players.getLocal().getWorldLocation().equals(enterPortal.getWorldLocation())) {
             // Only go on when at full health and full special energy, otherwise restore at the house
             if (!isNonPositive(Combat.getMissingHealth()) || isLessThan(Combat.getSpecEnergy(), EnterCorpLairTask.constants[6])) {
                 TeleportLoader.enterHouse();
@@ -90,14 +90,6 @@ public class EnterCorpLairTask extends NearestNpcTask {
 
     private static boolean isLessThan(final int n, final int n2) {
         return n < n2;
-    }
-
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-
-    private static boolean isZero(final int n) {
-        return n == 0;
     }
 
     private static boolean isNull(final Object o) {

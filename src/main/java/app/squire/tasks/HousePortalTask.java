@@ -40,10 +40,10 @@ public class HousePortalTask extends Task {
 
     public boolean run() {
         final TileObject portal = TileObjects.getNearest(matches -> {
-            if (isNonZero(stringTable[intTable[1]].equals(matches.getName()) ? 1 : 0)) {
+            if (stringTable[intTable[1]].equals(matches.getName())) {
                 final String[] actions = new String[intTable[1]];
                 actions[intTable[0]] = stringTable[intTable[2]];
-                if (isNonZero(matches.hasAction(actions) ? 1 : 0)) {
+                if (matches.hasAction(actions)) {
                     return intTable[1] != 0;
                 }
             }
@@ -64,10 +64,6 @@ public class HousePortalTask extends Task {
 
     private static boolean isLessThan(int i1, int i2) {
         return i1 < i2;
-    }
-
-    private static boolean isNonZero(int i) {
-        return i != 0;
     }
 
     private static String xorDecode(String in, String key) {

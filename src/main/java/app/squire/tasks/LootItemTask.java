@@ -40,7 +40,7 @@ public class LootItemTask extends NearestNpcTask {
             return false;
         }
 
-        if (isNonZero(Inventory.isFull() ? 1 : 0)) {
+        if (Inventory.isFull()) {
             // The cheapest tradable item is the one that may be dropped to make room
             Item minItem = Inventory.getAll(Item::isTradable).stream()
                     .min(Comparator.comparingInt(entry -> entry.getQuantity() * Prices.getItemPrice(entry.getId())))
@@ -77,10 +77,6 @@ public class LootItemTask extends NearestNpcTask {
     static {
         initConstants();
         initLabels();
-    }
-
-    private static boolean isNonZero(final int n) {
-        return n != 0;
     }
 
     private static boolean isNull(final Object o) {

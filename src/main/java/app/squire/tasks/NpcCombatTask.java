@@ -74,7 +74,7 @@ public class NpcCombatTask extends NearestNpcTask {
         names[intTable[0]] = stringTable[intTable[0]];
         final NPC nearest = NPCs.getNearest(names);
 
-        if (isNull(nearest) || isZero(Reachable.isInteractable(nearest) ? 1 : 0)) {
+        if (isNull(nearest) || !Reachable.isInteractable(nearest)) {
             int[] ids = new int[intTable[1]];
             ids[intTable[0]] = projectileId;
             if (isNotNull(Projectiles.getNearest(ids))) {
@@ -95,7 +95,7 @@ public class NpcCombatTask extends NearestNpcTask {
         } else if (isLessOrEqual(nearest.getWorldLocation().distanceTo(Players.getLocal()), intTable[1])) {
             // Step to the closest walkable tile at least two tiles from the nearest NPC and outside the target's area
             final WorldPoint point = Players.getLocal().getWorldLocation().createWorldArea(intTable[5]).toWorldPointList().stream().filter(candidate -> isAtLeast(candidate.distanceTo(nearest.getWorldLocation()), intTable[5]))
-                    .filter(candidate -> isZero(npc.getWorldArea().contains(candidate) ? 1 : 0))
+                    .filter(candidate -> !npc.getWorldArea().contains(candidate))
                     .filter(Reachable::isWalkable).min(Comparator.comparingInt(candidate -> candidate.distanceTo(Players.getLocal()))).orElse(null);
 
             if (isNull(point)) {
@@ -114,10 +114,6 @@ public class NpcCombatTask extends NearestNpcTask {
 
     private static boolean isAtLeast(int i1, int i2) {
         return i1 >= i2;
-    }
-
-    private static boolean isNonZero(int i) {
-        return i != 0;
     }
 
     private static boolean isLessOrEqual(int i1, int i2) {
@@ -139,9 +135,9 @@ public class NpcCombatTask extends NearestNpcTask {
     @Subscribe
     public void onNpcSpawned(NpcSpawned event) {
         final NPC npc = event.getNpc();
-        if (isZero(npc.getName().equals(stringTable[intTable[6]]) ? 1 : 0))
+        if (!npc.getName().equals(stringTable[intTable[6]]))
             return;
-        if (isZero(npc.getWorldLocation().equals(Players.getLocal().getWorldLocation()) ? 1 : 0))
+        if (!npc.getWorldLocation().equals(Players.getLocal().getWorldLocation()))
             return;
 
         int[] ids = new int[intTable[1]];

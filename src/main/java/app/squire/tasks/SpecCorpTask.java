@@ -41,13 +41,13 @@ public class SpecCorpTask extends NearestNpcTask {
 
         final NPC nearest = nearestNpc();
 
-        if (isNotNull(nearest) && isNonZero(Reachable.isInteractable(nearest) ? 1 : 0)) {
-            if (!isNonZero(nearest.isDead() ? 1 : 0)) {
+        if (isNotNull(nearest) && Reachable.isInteractable(nearest)) {
+            if (!nearest.isDead()) {
                 // Another non-friend player already fighting the same NPC
                 final Player otherPlayer = Players.getNearest(player ->
                         isNotSame(player, Players.getLocal())
                                 && isSame(player.getInteracting(), nearest)
-                                && isZero(player.isFriend() ? 1 : 0));
+                                && !player.isFriend());
 
                 if (isNotNull(otherPlayer)) {
                     corp.setLootEnabled(SpecCorpTask.constants[1] != 0);
@@ -60,12 +60,12 @@ public class SpecCorpTask extends NearestNpcTask {
                 }
 
                 if (isGreaterOrEqual(Combat.getSpecEnergy(), SpecCorpTask.constants[2]) && !isLessThan(Combat.getCurrentHealth(), SpecCorpTask.constants[3])) {
-                    if (isZero(Gear.isEquipped(setup.getIds()) ? 1 : 0)) {
+                    if (!Gear.isEquipped(setup.getIds())) {
                         Gear.swapTo(setup);
                         return true;
                     }
 
-                    if (isZero(Combat.isSpecEnabled() ? 1 : 0)) {
+                    if (!Combat.isSpecEnabled()) {
                         Combat.toggleSpec();
                     }
 
@@ -106,14 +106,6 @@ public class SpecCorpTask extends NearestNpcTask {
 
     private static boolean isNotSame(final Object o, final Object o2) {
         return o != o2;
-    }
-
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-
-    private static boolean isZero(final int n) {
-        return n == 0;
     }
 
     private static boolean isSame(final Object o, final Object o2) {
