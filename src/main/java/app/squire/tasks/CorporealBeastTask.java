@@ -148,7 +148,7 @@ public class CorporealBeastTask extends NearestNpcTask {
                 Combat.toggleSpec();
             }
         } else {
-            EquipmentSetup setup = (EquipmentSetup) this.config.fightLoadout().selected(EquipmentSetup.class);
+            EquipmentSetup setup = this.config.fightLoadout().selected(EquipmentSetup.class);
             if (!Gear.isEquipped(setup.getIds())) {
                 Gear.swapTo(setup);
             }

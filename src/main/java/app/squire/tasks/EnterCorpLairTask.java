@@ -32,9 +32,7 @@ public class EnterCorpLairTask extends NearestNpcTask {
     private static String[] labels;
 
     public boolean run() {
-        final boolean inValidRegion = isInValidRegion();
-
-        if (!inValidRegion) {
+        if (!isInValidRegion()) {
             return false;
         }
 

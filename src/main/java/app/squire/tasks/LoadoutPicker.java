@@ -196,13 +196,13 @@ public class LoadoutPicker {
             return null;
         }
         if (LoadoutPicker.isNonZero(this.isDwhActive() ? 1 : constants[1])) {
-            return (EquipmentSetup)this.config.dwhLoadout().selected(EquipmentSetup.class);
+            return this.config.dwhLoadout().selected(EquipmentSetup.class);
         }
         if (LoadoutPicker.isNonZero(this.isArcLightActive() ? 1 : constants[1])) {
-            return (EquipmentSetup)this.config.arcLightLoadout().selected(EquipmentSetup.class);
+            return this.config.arcLightLoadout().selected(EquipmentSetup.class);
         }
         if (LoadoutPicker.isNonZero(this.isBgsActive() ? 1 : constants[1])) {
-            return (EquipmentSetup)this.config.bgsLoadout().selected(EquipmentSetup.class);
+            return this.config.bgsLoadout().selected(EquipmentSetup.class);
         }
         return null;
     }

@@ -24,16 +24,11 @@ public class LootItemTask extends NearestNpcTask {
     private static String[] labels;
 
     public boolean run() {
-        final boolean inValidRegion = isInValidRegion();
-
-        if (!inValidRegion) {
+        if (!isInValidRegion()) {
             return false;
         }
 
-        TileItem nearest = TileItems.getNearest(tileItem -> {
-            boolean toTake = tileItem.getQuantity() * Prices.getItemPrice(tileItem.getId()) > config.lootThreshold() && Reachable.isInteractable(tileItem);
-            return toTake;
-        });
+        TileItem nearest = TileItems.getNearest(tileItem -> tileItem.getQuantity() * Prices.getItemPrice(tileItem.getId()) > config.lootThreshold() && Reachable.isInteractable(tileItem));
 
 
         if (isNull(nearest)) {

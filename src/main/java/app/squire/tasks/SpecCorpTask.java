@@ -33,9 +33,7 @@ public class SpecCorpTask extends NearestNpcTask {
     private LoadoutPicker setupProvider;
 
     public boolean run() {
-        final boolean inValidRegion = isInValidRegion();
-
-        if (!inValidRegion) {
+        if (!isInValidRegion()) {
             return false;
         }
 

@@ -29,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collection;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -110,8 +109,7 @@ public class SquireCorp extends SquirePlugin {
     @Subscribe
     public void onNpcLootReceived(final NpcLootReceived event)
     {
-        Collection<ItemStack> items = event.getItems();
-        for (ItemStack item : items) {
+        for (ItemStack item : event.getItems()) {
             lootValue += item.getQuantity() * Prices.getItemPrice(item.getId());
         }
     }

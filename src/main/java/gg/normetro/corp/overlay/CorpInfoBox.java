@@ -67,10 +67,9 @@ public class CorpInfoBox extends OverlayPanel {
 
         panelComponent.setBorder(border);
 
-        String title = LABELS[0];
         panelComponent.getChildren().add(TitleComponent.builder()
                 .color(ColorScheme.BRAND_ORANGE)
-                .text(title)
+                .text(LABELS[0])
                 .build());
 
         panelComponent.getChildren().add(LineComponent.builder()
