@@ -58,18 +58,18 @@ public class BankTask extends Task {
             sleep(constants[2]);
             return constants[1] != 0;
         }
-        if (isNonZero(this.corp.isOverlayVisible() ? " ".length() : 0)) {
+        if (isNonZero(this.corp.isFighting() ? " ".length() : 0)) {
             return constants[1] != 0;
         }
-        if (isNonZero(this.corp.isActive() ? " ".length() : 0)) {
+        if (isNonZero(this.corp.isBanking() ? " ".length() : 0)) {
             return constants[1] != 0;
         }
         if (isNonZero(Inventory.isFull() ? " ".length() : 0)) {
             Log.info(BankTask.names[constants[0]]);
-            this.corp.setActive(constants[0] != 0);
+            this.corp.setBanking(constants[0] != 0);
         }
         if (isNull(Inventory.getFirst(i -> this.isBankableName(i.getName()))) && isNonZero(this.hasLoadoutItemNamed() ? " ".length() : 0)) {
-            this.corp.setActive(constants[0] != 0);
+            this.corp.setBanking(constants[0] != 0);
         }
         if (isNull(Inventory.getFirst(item -> {
             final String[] array = new String[constants[0]];
@@ -77,7 +77,7 @@ public class BankTask extends Task {
             return item.hasAction(array);
         })) && isNonZero(this.hasLoadoutAction() ? " ".length() : 0)) {
             Log.info(BankTask.names[constants[3]]);
-            this.corp.setActive(constants[0] != 0);
+            this.corp.setBanking(constants[0] != 0);
         }
         return constants[1] != 0;
     }

@@ -31,11 +31,11 @@ import net.unethicalite.api.movement.pathfinder.model.BankLocation;
 public class BankingTask extends Task {
 	public boolean run() {
 		if (!hasLoadoutItems()) {
-			corp.setActive(false);
+			corp.setBanking(false);
 			return false;
 		}
 
-		if (!corp.isActive()) {
+		if (!corp.isBanking()) {
 			return false;
 		}
 

@@ -120,7 +120,7 @@ public class CorporealBeastTask extends NearestNpcTask {
             return (intConstants[1] & 1) != 0;
         });
         if (isNotNull(otherAttacker)) {
-            corpCore.setLootEnabled(intConstants[2] != 0);
+            corpCore.setHopNeeded(intConstants[2] != 0);
             return intConstants[1] != 0;
         }
 

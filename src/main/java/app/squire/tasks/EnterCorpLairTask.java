@@ -39,7 +39,7 @@ public class EnterCorpLairTask extends NearestNpcTask {
         final NPC nearest = nearestNpc();
         if (isNotNull(nearest) && Reachable.isInteractable(nearest)) {
             if (nearest.isDead()) {
-                corp.setOverlayVisible(false);
+                corp.setFighting(false);
                 sleep(EnterCorpLairTask.constants[1]);
             }
             return false;

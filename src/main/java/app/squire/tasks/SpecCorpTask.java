@@ -48,7 +48,7 @@ public class SpecCorpTask extends NearestNpcTask {
                                 && !player.isFriend());
 
                 if (isNotNull(otherPlayer)) {
-                    corp.setLootEnabled(SpecCorpTask.constants[1] != 0);
+                    corp.setHopNeeded(SpecCorpTask.constants[1] != 0);
                     return false;
                 }
 
@@ -68,7 +68,7 @@ public class SpecCorpTask extends NearestNpcTask {
                     }
 
                     nearest.interact(labels[SpecCorpTask.constants[0]]);
-                    corp.setOverlayVisible(true);
+                    corp.setFighting(true);
                     return true;
                 }
 

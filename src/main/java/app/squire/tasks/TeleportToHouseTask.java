@@ -14,8 +14,8 @@ public class TeleportToHouseTask extends BaseTask {
 
     @Override
     public boolean run() {
-        if (!corp.isLootEnabled()) {
-            if (isInValidRegion() || corp.isOverlayVisible() || corp.isActive()) {
+        if (!corp.isHopNeeded()) {
+            if (isInValidRegion() || corp.isFighting() || corp.isBanking()) {
                 return false;
             }
         }

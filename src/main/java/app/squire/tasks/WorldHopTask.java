@@ -19,13 +19,13 @@ public class WorldHopTask extends BaseTask {
     @Subscribe
     public void onGameStateChanged(final GameStateChanged event) {
         if (event.getGameState() == GameState.HOPPING) {
-            corp.setLootEnabled(false);
+            corp.setHopNeeded(false);
         }
     }
 
     @Override
     public boolean run() {
-        if (!this.corp.isLootEnabled()) {
+        if (!this.corp.isHopNeeded()) {
             return false;
         }
         if (!hasNearbyTarget()) {

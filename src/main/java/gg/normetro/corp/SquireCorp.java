@@ -71,15 +71,15 @@ public class SquireCorp extends SquirePlugin {
     private boolean toggled = false;
     @Getter
     @Setter
-    private boolean active = false;
+    private boolean banking = false;
 
     @Getter
     @Setter
-    private boolean lootEnabled = false;
+    private boolean hopNeeded = false;
 
     @Getter
     @Setter
-    private boolean overlayVisible = false;
+    private boolean fighting = false;
 
     private static final String str = decryptDes("", "Dtilw");
 
@@ -119,7 +119,7 @@ public class SquireCorp extends SquirePlugin {
         bonusCount = 0;
         lootValue = 0;
 
-        setActive(false);
+        setBanking(false);
         eventBus.register(beastTasks);
         overlayManager.add(infoBox);
     }

@@ -32,40 +32,40 @@ class BankingTravelTasksTest extends PluginWorld {
     private static final Action TELEPORT_HOME = new Action("House", "Teleport");
 
     @Test
-    void bankTaskRestsNearTheWatchedNpcElseGoesActiveWhenFullOrOutOfSupplies() {
+    void bankTaskRestsNearTheWatchedNpcElseStartsBankingWhenFullOrOutOfSupplies() {
         BankTask bank = task(BankTask.class);
         fill(28);
         client.getNpcs().add(new NPC(hidden(BankTask.class, "names", hidden(BankTask.class, "constants", 1)), HERE));
         assertFalse(bank.run());
         assertEquals(hidden(BankTask.class, "constants", 2), read(Task.class, bank, "restTicks"));
         client.getNpcs().clear();
-        plugin.setOverlayVisible(true);
+        plugin.setFighting(true);
         bank.run();
-        assertFalse(plugin.isActive());
-        plugin.setOverlayVisible(false);
+        assertFalse(plugin.isBanking());
+        plugin.setFighting(false);
         bank.run();
-        assertTrue(plugin.isActive());
+        assertTrue(plugin.isBanking());
 
-        // already active: no look at the loadout, so none chosen does no harm
+        // already banking: no look at the loadout, so none chosen does no harm
         loadout((int[]) null);
         client.getInventory().clear();
         assertDoesNotThrow(bank::run);
 
-        plugin.setActive(false);
+        plugin.setBanking(false);
         loadout(5);
         fill(1);
         bank.run();
-        assertFalse(plugin.isActive());
+        assertFalse(plugin.isBanking());
         client.getInventory().clear();
         bank.run();
-        assertTrue(plugin.isActive());
+        assertTrue(plugin.isBanking());
 
-        plugin.setActive(false);
+        plugin.setBanking(false);
         String restock = hidden(BankTask.class, "names", hidden(BankTask.class, "constants", 7));
         client.getItemDefinitions().put(5, new ItemComposition("", new String[]{restock}, false));
         client.getInventory().add(new Item(5, 1));
         bank.run();
-        assertFalse(plugin.isActive());
+        assertFalse(plugin.isBanking());
         client.getInventory().set(0, new Item(6, 1));
         runsAsTheHiddenValueAllows(hidden(BankTask.class, "names", hidden(BankTask.class, "constants", 4)), bank::run);
     }
@@ -74,12 +74,12 @@ class BankingTravelTasksTest extends PluginWorld {
     void bankingUsesTheTeleportItemOrWalksToTheNearestBankThenWithdrawsTheLoadout() {
         BankingTask banking = task(BankingTask.class);
         loadout((int[]) null);
-        plugin.setActive(true);
+        plugin.setBanking(true);
         assertFalse(banking.run());
-        assertFalse(plugin.isActive());
+        assertFalse(plugin.isBanking());
 
         loadout(5, 5, -1);
-        plugin.setActive(true);
+        plugin.setBanking(true);
         String tab = hidden(BankingTask.class, "decodedStrings", 1);
         client.getItemDefinitions().put(7, new ItemComposition(tab, new String[0], false));
         client.getInventory().addAll(List.of(new Item(7, 1), new Item(5, 1)));
@@ -115,7 +115,7 @@ class BankingTravelTasksTest extends PluginWorld {
         host.tick();
         assertEquals(List.of(new Item(5, 1), new Item(5, 1)), client.getInventory());
         assertEquals(1, client.getBank().get(5));
-        assertFalse(plugin.isActive());
+        assertFalse(plugin.isBanking());
     }
 
     @Test
@@ -141,7 +141,7 @@ class BankingTravelTasksTest extends PluginWorld {
         client.getWorlds().addAll(List.of(new World(1, false, true), new World(2, true, false)));
         atHouse();
         assertFalse(hop.run());
-        plugin.setLootEnabled(true);
+        plugin.setHopNeeded(true);
         assertFalse(hop.run());
         client.getWorlds().add(members);
         client.getTileObjects().clear();
@@ -156,7 +156,7 @@ class BankingTravelTasksTest extends PluginWorld {
         assertEquals(members, client.getWorld());
 
         host.getEventBus().post(new GameStateChanged(GameState.HOPPING));
-        assertFalse(plugin.isLootEnabled());
+        assertFalse(plugin.isHopNeeded());
     }
 
     @Test
@@ -225,12 +225,12 @@ class BankingTravelTasksTest extends PluginWorld {
 
         NPC beast = new NPC(hidden(NearestNpcTask.class, "npcNames", hidden(NearestNpcTask.class, "constants", 1)), door);
         client.getNpcs().add(beast);
-        plugin.setOverlayVisible(true);
+        plugin.setFighting(true);
         assertFalse(lair.run());
-        assertTrue(plugin.isOverlayVisible());
+        assertTrue(plugin.isFighting());
         beast.setDead(true);
         assertFalse(lair.run());
-        assertFalse(plugin.isOverlayVisible());
+        assertFalse(plugin.isFighting());
         assertEquals(10, read(Task.class, lair, "restTicks"));
         assertEquals(5, did().size());
     }
@@ -241,16 +241,16 @@ class BankingTravelTasksTest extends PluginWorld {
         client.setMapRegions(new int[]{hidden(NearestNpcTask.class, "constants", 2)});
         assertFalse(home.run());
         client.setMapRegions(new int[0]);
-        plugin.setOverlayVisible(true);
+        plugin.setFighting(true);
         assertFalse(home.run());
-        plugin.setOverlayVisible(false);
-        plugin.setActive(true);
+        plugin.setFighting(false);
+        plugin.setBanking(true);
         assertFalse(home.run());
-        plugin.setActive(false);
+        plugin.setBanking(false);
         assertTrue(home.run());
 
-        plugin.setOverlayVisible(true);
-        plugin.setLootEnabled(true);
+        plugin.setFighting(true);
+        plugin.setHopNeeded(true);
         assertTrue(home.run());
         atHouse();
         assertFalse(home.run());

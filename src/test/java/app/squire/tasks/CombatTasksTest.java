@@ -102,8 +102,8 @@ class CombatTasksTest extends PluginWorld {
         corp.setDead(false);
         Player other = fighting(corp);
         assertFalse(beast.run());
-        assertTrue(plugin.isLootEnabled());
-        plugin.setLootEnabled(false);
+        assertTrue(plugin.isHopNeeded());
+        plugin.setHopNeeded(false);
         other.setFriend(true); // a friend on it does not count
         client.setHealth(44);
         assertFalse(beast.run());
@@ -132,7 +132,7 @@ class CombatTasksTest extends PluginWorld {
         saw(new Action(corp, beast(8)));
         me.setInteracting(corp);
         assertFalse(beast.run());
-        assertFalse(plugin.isLootEnabled());
+        assertFalse(plugin.isHopNeeded());
         saw();
     }
 
@@ -214,7 +214,7 @@ class CombatTasksTest extends PluginWorld {
         client.getNpcs().remove(low);
         Player other = fighting(corp);
         assertFalse(spec.run());
-        assertTrue(plugin.isLootEnabled());
+        assertTrue(plugin.isHopNeeded());
         other.setFriend(true); // neither a friend on it
         me.setInteracting(corp); // nor I count
         assertTrue(spec.run());
@@ -222,7 +222,7 @@ class CombatTasksTest extends PluginWorld {
         saw();
         assertTrue(spec.run());
         assertTrue(client.isSpecEnabled());
-        assertTrue(plugin.isOverlayVisible());
+        assertTrue(plugin.isFighting());
         saw(new Action(corp, hidden(SpecCorpTask.class, "labels", hidden(SpecCorpTask.class, "constants", 0))));
 
         client.setSpecEnergy(49);

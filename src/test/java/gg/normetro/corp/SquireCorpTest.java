@@ -47,7 +47,7 @@ class SquireCorpTest extends PluginWorld {
         assertTrue(Arrays.stream(classes).allMatch(type -> tasks.stream().anyMatch(type::isInstance)));
         assertEquals(classes.length, tasks.size());
         assertTrue(host.getOverlayManager().getOverlays().get(0) instanceof CorpInfoBox);
-        assertFalse(plugin.isActive());
+        assertFalse(plugin.isBanking());
 
         host.tick();
         assertTrue(client.isRunEnabled());
@@ -55,11 +55,11 @@ class SquireCorpTest extends PluginWorld {
 
         host.stop(plugin);
         client.setRunEnabled(false);
-        plugin.setLootEnabled(true);
+        plugin.setHopNeeded(true);
         host.tick();
         host.getEventBus().post(new GameStateChanged(GameState.HOPPING));
         assertFalse(client.isRunEnabled());
-        assertTrue(plugin.isLootEnabled());
+        assertTrue(plugin.isHopNeeded());
         assertTrue(host.getOverlayManager().getOverlays().isEmpty());
     }
 
@@ -95,7 +95,7 @@ class SquireCorpTest extends PluginWorld {
         // a blocking task of the same priority, after it in tasks(), ends the tick before the lower ones
         config("bankLoadout", new SetupSelection(new BankLoadout(new InventorySetup(new int[]{5}))));
         client.getBanks().add(HERE.createWorldArea(1));
-        plugin.setActive(true);
+        plugin.setBanking(true);
         client.setRunEnabled(false);
         host.tick();
         assertFalse(client.getActivePrayers().isEmpty());

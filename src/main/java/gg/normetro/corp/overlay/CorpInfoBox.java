@@ -96,12 +96,12 @@ public class CorpInfoBox extends OverlayPanel {
 
         panelComponent.getChildren().add(LineComponent.builder()
                 .left(LABELS[5])
-                .right(String.valueOf(plugin.isActive()))
+                .right(String.valueOf(plugin.isBanking()))
                 .build());
 
         panelComponent.getChildren().add(LineComponent.builder()
                 .left(LABELS[6])
-                .right(String.valueOf(plugin.isLootEnabled()))
+                .right(String.valueOf(plugin.isHopNeeded()))
                 .build());
 
         panelComponent.getChildren().add(LineComponent.builder()

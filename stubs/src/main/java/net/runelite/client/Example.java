@@ -47,8 +47,8 @@ public final class Example {
             }
             int before = client.getActions().size();
             host.tick();
-            System.out.printf("tick %d: task=%s, run=%s, active=%s, inventory=%d%n", tick, plugin.getManager().getCurrentTask(),
-                    client.isRunEnabled(), plugin.isActive(), client.getInventory().size());
+            System.out.printf("tick %d: task=%s, run=%s, banking=%s, inventory=%d%n", tick, plugin.getManager().getCurrentTask(),
+                    client.isRunEnabled(), plugin.isBanking(), client.getInventory().size());
             client.getActions().subList(before, client.getActions().size())
                     .forEach(action -> System.out.println("  did: " + action.action() + " on " + action.target()));
         }
