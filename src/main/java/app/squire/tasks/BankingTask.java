@@ -125,10 +125,10 @@ public class BankingTask extends Task {
 
 	private BankLocation bankLocation;
 	private static final String CIPHER_KEY = "";
-	private static final String CIPHER_ENCRYPTED_STR_1 = "";
+	private static final String CIPHER_ENCRYPTED_ACTION = "";
 	private static final String CIPHER_TRANSFORMATION = "";
-	private static final String XOR_KEY_2 = "";
-	private static final String XOR_ENCRYPTED_STR_2 = "";
+	private static final String XOR_KEY = "";
+	private static final String XOR_ENCRYPTED_ITEM_NAME = "";
 	private static String[] decodedStrings;
 	private static int[] constants;
 	private CompletableFuture<Boolean> withdrawFuture;
@@ -146,7 +146,7 @@ public class BankingTask extends Task {
 	}
 
 	private static void initStrings() {
-		decodedStrings = new String[]{decryptCipher(CIPHER_ENCRYPTED_STR_1, CIPHER_KEY), xorDecode(XOR_ENCRYPTED_STR_2, XOR_KEY_2)};
+		decodedStrings = new String[]{decryptCipher(CIPHER_ENCRYPTED_ACTION, CIPHER_KEY), xorDecode(XOR_ENCRYPTED_ITEM_NAME, XOR_KEY)};
 	}
 
 	private static String decryptCipher(String encryptedString, String key) {

@@ -43,7 +43,7 @@ public class CorporealBeastTask extends NearestNpcTask {
     }
 
     private static boolean isNotNull(Object object) { return object != null; }
-    private static boolean isLessThan2(int a, int b) { return a < b; }
+    private static boolean isLessThan(int a, int b) { return a < b; }
     private static boolean isNotEqual(int a, int b) { return a != b; }
     private static boolean isSame(Object a, Object b) { return a == b; }
     private static boolean isNotSame(Object a, Object b) { return a != b; }
@@ -53,7 +53,7 @@ public class CorporealBeastTask extends NearestNpcTask {
         intConstants = new int[14];
         intConstants[0] = -1; intConstants[1] = 0; intConstants[2] = 1; intConstants[3] = 45; intConstants[4] = 30; intConstants[5] = 50; intConstants[6] = 11804; intConstants[7] = 2; intConstants[8] = 3; intConstants[9] = 4; intConstants[10] = 5; intConstants[11] = 200; intConstants[12] = 6; intConstants[13] = 8; }
     // Base64-decodes the text, then XORs it with the key characters in turn.
-    private static String decodeXor2(String cipherText, String key) {
+    private static String decodeXor(String cipherText, String key) {
         cipherText = new String(Base64.getDecoder()
                 .decode(cipherText.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder builder = new StringBuilder();
@@ -61,7 +61,7 @@ public class CorporealBeastTask extends NearestNpcTask {
         int keyIndex = intConstants[1];
         char[] cipherCharArray = cipherText.toCharArray();
         int cipherCharArrayLength = cipherCharArray.length;
-        for (int i = intConstants[1]; isLessThan2(i, cipherCharArrayLength); i++) {
+        for (int i = intConstants[1]; isLessThan(i, cipherCharArrayLength); i++) {
             char currentChar = cipherCharArray[i];
             builder.append((char) (currentChar ^ keyArray[keyIndex % keyArray.length]));
             keyIndex++;
@@ -97,7 +97,7 @@ public class CorporealBeastTask extends NearestNpcTask {
 
     private static void initStringConstants() {
         stringConstants = new String[intConstants[12]];
-        stringConstants[intConstants[1]] = decryptDesPlain("", ""); stringConstants[intConstants[2]] = decryptDesPadded("", ""); stringConstants[intConstants[7]] = decryptDesPlain("", ""); stringConstants[intConstants[8]] = decryptDesPadded("", ""); stringConstants[intConstants[9]] = decryptDesPadded("", ""); stringConstants[intConstants[10]] = decodeXor2("", "");
+        stringConstants[intConstants[1]] = decryptDesPlain("", ""); stringConstants[intConstants[2]] = decryptDesPadded("", ""); stringConstants[intConstants[7]] = decryptDesPlain("", ""); stringConstants[intConstants[8]] = decryptDesPadded("", ""); stringConstants[intConstants[9]] = decryptDesPadded("", ""); stringConstants[intConstants[10]] = decodeXor("", "");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class CorporealBeastTask extends NearestNpcTask {
             return intConstants[1] != 0;
         }
 
-        if (isLessThan2(Combat.getCurrentHealth(), intConstants[3])) {
+        if (isLessThan(Combat.getCurrentHealth(), intConstants[3])) {
             TeleportLoader.enterHouse();
             return intConstants[1] != 0;
         }
@@ -167,7 +167,7 @@ public class CorporealBeastTask extends NearestNpcTask {
                 && !Equipment.contains(new String[]{stringConstants[intConstants[10]]})) {
             return intConstants[1] != 0;
         }
-        return ((isLessThan2(corp.getHealthRatio(), intConstants[11])
+        return ((isLessThan(corp.getHealthRatio(), intConstants[11])
                 && isGreaterThan(corp.getHealthRatio(), intConstants[2])
                 ? intConstants[2]
                 : intConstants[1])

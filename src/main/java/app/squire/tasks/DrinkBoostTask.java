@@ -19,14 +19,14 @@ public class DrinkBoostTask extends NearestNpcTask {
 		return Combat.drinkBoostingPotion(config.boostPercentage());
 	}
 
-	private static int[] constants2;
+	private static int[] constants;
 
-	private static void initConstants2() {
-		constants2 = new int[]{(0xf4 ^ 0xa8) & ~(2 ^ 0x5e)};
+	private static void initConstants() {
+		constants = new int[]{(0xf4 ^ 0xa8) & ~(2 ^ 0x5e)};
 	}
 
 	private static boolean isZero(int i) {
-		return i == constants2[0];
+		return i == constants[0];
 	}
 
 	private static boolean isNull(Object obj) {
@@ -34,6 +34,6 @@ public class DrinkBoostTask extends NearestNpcTask {
 	}
 
 	static {
-		initConstants2();
+		initConstants();
 	}
 }

@@ -20,10 +20,10 @@ public class DrinkFromPoolTask extends BaseTask {
 
     static {
         initInts();
-        initStrings2();
+        initStrings();
     }
 
-    private static void initStrings2() {
+    private static void initStrings() {
         stringTable = new String[intTable[2]];
         stringTable[intTable[0]] = desDecrypt("", "");
         stringTable[intTable[1]] = blowfishDecrypt("", "lAyle");

@@ -41,22 +41,22 @@ public class EatFoodTask extends NearestNpcTask {
 	private LoadoutPicker helper;
 
 	private static final String DES_KEY = "";
-	private static final String DES_ENCRYPTED_STR_1 = "";
-	private static final String DES_ENCRYPTED_STR_2 = "";
-	private static int[] constants3;
+	private static final String DES_ENCRYPTED_INTERACT_ACTION = "";
+	private static final String DES_ENCRYPTED_FOOD_ACTION = "";
+	private static int[] constants;
 	private static String[] decodedStrings;
 
-	private static void initConstants3() {
-		constants3 = new int[]{-" ".length(), (0xb2 ^ 0x85) & ~(0x79 ^ 0x4e), " ".length(), "  ".length(), 0xca ^ 0xc0 ^ "  ".length()};
+	private static void initConstants() {
+		constants = new int[]{-" ".length(), (0xb2 ^ 0x85) & ~(0x79 ^ 0x4e), " ".length(), "  ".length(), 0xca ^ 0xc0 ^ "  ".length()};
 	}
 
 	private static void initStrings() {
-		decodedStrings = new String[]{decryptDes(DES_ENCRYPTED_STR_1, DES_KEY), decryptDes(DES_ENCRYPTED_STR_2, DES_KEY)};
+		decodedStrings = new String[]{decryptDes(DES_ENCRYPTED_INTERACT_ACTION, DES_KEY), decryptDes(DES_ENCRYPTED_FOOD_ACTION, DES_KEY)};
 	}
 
 	private static String decryptDes(String encryptedString, String key) {
 		try {
-			SecretKeySpec secretKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants3[4]), "DES");
+			SecretKeySpec secretKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants[4]), "DES");
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, secretKey);
 			byte[] decryptedBytes = cipher.doFinal(Base64.getDecoder().decode(encryptedString.getBytes(StandardCharsets.UTF_8)));
@@ -68,7 +68,7 @@ public class EatFoodTask extends NearestNpcTask {
 	}
 
 	static {
-		initConstants3();
+		initConstants();
 		initStrings();
 	}
 

@@ -75,12 +75,12 @@ public class NpcCombatTask extends NearestNpcTask {
         final NPC nearest = NPCs.getNearest(names);
 
         if (isNull(nearest) || !Reachable.isInteractable(nearest)) {
-            int[] ids = new int[intTable[1]];
-            ids[intTable[0]] = projectileId;
-            if (isNotNull(Projectiles.getNearest(ids))) {
-                int[] ids1 = new int[intTable[1]];
-                ids1[intTable[0]] = intTable[3];
-                final Item first = Inventory.getFirst(ids1);
+            int[] projectileIds = new int[intTable[1]];
+            projectileIds[intTable[0]] = projectileId;
+            if (isNotNull(Projectiles.getNearest(projectileIds))) {
+                int[] itemIds = new int[intTable[1]];
+                itemIds[intTable[0]] = intTable[3];
+                final Item first = Inventory.getFirst(itemIds);
                 if (isNotNull(first))
                     first.interact(stringTable[intTable[1]]);
                 return intTable[1] != 0;

@@ -31,7 +31,7 @@ public class WorldHopTask extends BaseTask {
         if (!hasNearbyTarget()) {
             return false;
         }
-        final World world = Worlds.getRandom(world1 -> world1.isNormal() && world1.isMembers());
+        final World world = Worlds.getRandom(candidate -> candidate.isNormal() && candidate.isMembers());
         if (world == null) {
             return false;
         }
