@@ -69,7 +69,7 @@ public class CorporealBeastTask extends NearestNpcTask {
         return String.valueOf(builder);
     }
     // Decrypts Base64 text with a key derived from a digest of the given key string.
-    private static String decryptDesPlain(String cipherText, String desKey) {
+    private static String decryptCipher(String cipherText, String desKey) {
         try {
             SecretKeySpec cipherKey = new SecretKeySpec(
                     MessageDigest.getInstance("").digest(desKey.getBytes(StandardCharsets.UTF_8)), "");
@@ -82,7 +82,7 @@ public class CorporealBeastTask extends NearestNpcTask {
         } return null;
     }
     // DES decryption using the first eight bytes of the key digest.
-    private static String decryptDesPadded(String cipherText, String desKey) {
+    private static String decryptDes(String cipherText, String desKey) {
         try {
             SecretKeySpec cipherKey = new SecretKeySpec(Arrays
                     .copyOf(MessageDigest.getInstance("").digest(desKey.getBytes(StandardCharsets.UTF_8)), intConstants[13]), "DES");
@@ -97,7 +97,7 @@ public class CorporealBeastTask extends NearestNpcTask {
 
     private static void initStringConstants() {
         stringConstants = new String[intConstants[12]];
-        stringConstants[intConstants[1]] = decryptDesPlain("", ""); stringConstants[intConstants[2]] = decryptDesPadded("", ""); stringConstants[intConstants[7]] = decryptDesPlain("", ""); stringConstants[intConstants[8]] = decryptDesPadded("", ""); stringConstants[intConstants[9]] = decryptDesPadded("", ""); stringConstants[intConstants[10]] = decodeXor("", "");
+        stringConstants[intConstants[1]] = decryptCipher("", ""); stringConstants[intConstants[2]] = decryptDes("", ""); stringConstants[intConstants[7]] = decryptCipher("", ""); stringConstants[intConstants[8]] = decryptDes("", ""); stringConstants[intConstants[9]] = decryptDes("", ""); stringConstants[intConstants[10]] = decodeXor("", "");
     }
 
     @Override

@@ -58,10 +58,10 @@ public class DrinkFromPoolTask extends BaseTask {
 
     private static String desDecrypt(final String in, final String key) {
         try {
-            final SecretKeySpec aesKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("")
+            final SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("")
                     .digest(key.getBytes(StandardCharsets.UTF_8)), intTable[3]), "DES");
             final Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(intTable[2], aesKey);
+            cipher.init(intTable[2], keySpec);
             final byte[] decryptedBytes = cipher.doFinal(Base64.getDecoder()
                     .decode(in.getBytes(StandardCharsets.UTF_8)));
             return new String(decryptedBytes, StandardCharsets.UTF_8);
@@ -77,10 +77,10 @@ public class DrinkFromPoolTask extends BaseTask {
 
     private static String blowfishDecrypt(final String in, final String key) {
         try {
-            final SecretKeySpec aesKey = new SecretKeySpec(MessageDigest.getInstance("")
+            final SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("")
                     .digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
             final Cipher cipher = Cipher.getInstance("Blowfish");
-            cipher.init(intTable[2], aesKey);
+            cipher.init(intTable[2], keySpec);
             final byte[] decryptedBytes = cipher.doFinal(Base64.getDecoder()
                     .decode(in.getBytes(StandardCharsets.UTF_8)));
             return new String(decryptedBytes, StandardCharsets.UTF_8);

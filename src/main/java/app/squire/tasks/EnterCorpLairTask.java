@@ -83,7 +83,7 @@ public class EnterCorpLairTask extends NearestNpcTask {
     }
 
     private static void initLabels() {
-        (EnterCorpLairTask.labels = new String[EnterCorpLairTask.constants[2]])[EnterCorpLairTask.constants[0]] = scramble("9YqL388VoF/NDhghuq9hmw==", "htEsE");
+        (EnterCorpLairTask.labels = new String[EnterCorpLairTask.constants[2]])[EnterCorpLairTask.constants[0]] = decryptBlowfish("9YqL388VoF/NDhghuq9hmw==", "htEsE");
     }
 
     private static boolean isLessThan(final int n, final int n2) {
@@ -95,13 +95,13 @@ public class EnterCorpLairTask extends NearestNpcTask {
     }
     
     // Decrypts a Base64 Blowfish string keyed by the MD5 digest of the key
-    private static String scramble(final String s, final String s2) {
+    private static String decryptBlowfish(final String data, final String key) {
         try {
-            final byte[] digestOfPassword = MessageDigest.getInstance("MD5").digest(s2.getBytes(StandardCharsets.UTF_8));
-            final SecretKeySpec key = new SecretKeySpec(digestOfPassword, "Blowfish");
+            final byte[] digestOfPassword = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+            final SecretKeySpec keySpec = new SecretKeySpec(digestOfPassword, "Blowfish");
             final Cipher cipher = Cipher.getInstance("Blowfish");
-            cipher.init(EnterCorpLairTask.constants[3], key);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            cipher.init(EnterCorpLairTask.constants[3], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -79,19 +79,19 @@ public class LootItemTask extends NearestNpcTask {
     }
 
     private static void initLabels() {
-        (LootItemTask.labels = new String[LootItemTask.constants[2]])[LootItemTask.constants[0]] = scramble("RrpBIoIbUfI=", "VnMLa");
-        LootItemTask.labels[LootItemTask.constants[1]] = xorScramble("PyskJA==", "kJOAs");
+        (LootItemTask.labels = new String[LootItemTask.constants[2]])[LootItemTask.constants[0]] = decryptDes("RrpBIoIbUfI=", "VnMLa");
+        LootItemTask.labels[LootItemTask.constants[1]] = decodeXor("PyskJA==", "kJOAs");
     }
 
     // Decrypts a Base64 DES string keyed by the first bytes of the key's MD5 digest
-    private static String scramble(final String s, final String key) {
+    private static String decryptDes(final String data, final String key) {
         try {
             final byte[] digestOfPassword = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
             final byte[] keyBytes = Arrays.copyOf(digestOfPassword, LootItemTask.constants[3]);
-            final SecretKeySpec key2 = new SecretKeySpec(keyBytes, "DES");
+            final SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "DES");
             final Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(LootItemTask.constants[2], key2);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            cipher.init(LootItemTask.constants[2], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -99,17 +99,17 @@ public class LootItemTask extends NearestNpcTask {
     }
 
     // Decodes a Base64 string and XORs it with the repeated key characters
-    private static String xorScramble(final String s, final String s2) {
+    private static String decodeXor(final String data, final String key) {
         final StringBuilder sb = new StringBuilder();
-        final char[] charArray = s2.toCharArray();
-        int n = LootItemTask.constants[0];
-        final char[] charArray2 = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8).toCharArray();
-        final int length = charArray2.length;
+        final char[] keyChars = key.toCharArray();
+        int keyIndex = LootItemTask.constants[0];
+        final char[] dataChars = new String(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8).toCharArray();
+        final int length = dataChars.length;
         int i = LootItemTask.constants[0];
         while (isLessThan(i, length)) {
-            final char c2 = charArray2[i];
-            sb.append((char)(c2 ^ charArray[n % charArray.length]));
-            ++n;
+            final char c = dataChars[i];
+            sb.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
+            ++keyIndex;
             ++i;
             if ("   ".length() < "   ".length()) {
                 return null;

@@ -178,10 +178,10 @@ public class NpcCombatTask extends NearestNpcTask {
 
     private static String desDecrypt(final String in, final String key) {
         try {
-            final SecretKeySpec aesKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("")
+            final SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("")
                     .digest(key.getBytes(StandardCharsets.UTF_8)), intTable[10]), "DES");
             final Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(intTable[5], aesKey);
+            cipher.init(intTable[5], keySpec);
             final byte[] decryptedBytes = cipher.doFinal(Base64.getDecoder()
                     .decode(in.getBytes(StandardCharsets.UTF_8)));
             return new String(decryptedBytes, StandardCharsets.UTF_8);

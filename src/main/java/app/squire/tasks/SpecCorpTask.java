@@ -99,7 +99,7 @@ public class SpecCorpTask extends NearestNpcTask {
     }
 
     private static void initLabels() {
-        (SpecCorpTask.labels = new String[SpecCorpTask.constants[1]])[SpecCorpTask.constants[0]] = scramble("CO0cj812p5E=", "MkYrw");
+        (SpecCorpTask.labels = new String[SpecCorpTask.constants[1]])[SpecCorpTask.constants[0]] = decryptDes("CO0cj812p5E=", "MkYrw");
     }
 
     private static boolean isNotSame(final Object o, final Object o2) {
@@ -119,14 +119,14 @@ public class SpecCorpTask extends NearestNpcTask {
     }
 
     // Decrypts a Base64 DES string keyed by the first bytes of the key's MD5 digest
-    private static String scramble(final String s, final String s2) {
+    private static String decryptDes(final String data, final String key) {
         try {
-            final byte[] digestOfPassword = MessageDigest.getInstance("MD5").digest(s2.getBytes(StandardCharsets.UTF_8));
+            final byte[] digestOfPassword = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
             final byte[] keyBytes = Arrays.copyOf(digestOfPassword, SpecCorpTask.constants[4]);
-            final SecretKeySpec key = new SecretKeySpec(keyBytes, "DES");
+            final SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "DES");
             final Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(SpecCorpTask.constants[5], key);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            cipher.init(SpecCorpTask.constants[5], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
