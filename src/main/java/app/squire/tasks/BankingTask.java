@@ -30,7 +30,7 @@ import net.unethicalite.api.movement.pathfinder.model.BankLocation;
 @TaskDesc(name = "Banking", priority = Integer.MAX_VALUE, blocking = true)
 public class BankingTask extends Task {
 	public boolean run() {
-		if (!hasLoadoutItems()) {
+		if (!isMissingLoadoutItems()) {
 			corp.setBanking(false);
 			return false;
 		}
@@ -45,7 +45,7 @@ public class BankingTask extends Task {
 			return walkToBankOrUseItem();
 		}
 
-		helper.reset();
+		loadoutPicker.reset();
 
 		if (greaterThan(client.getTickCount() - lastWithdrawTick, 30)) {
 			withdrawFuture = null;
@@ -84,7 +84,7 @@ public class BankingTask extends Task {
 	}
 
 	// True when the inventory holds fewer of some loadout item than the loadout requires
-	protected boolean hasLoadoutItems() {
+	protected boolean isMissingLoadoutItems() {
 		BankLoadout loadout = config.bankLoadout().selected(BankLoadout.class);
 		if (isNull(loadout)) {
 			return false;
@@ -112,7 +112,7 @@ public class BankingTask extends Task {
 	}
 
 	@Inject
-	private LoadoutPicker helper;
+	private LoadoutPicker loadoutPicker;
 
 	@Inject
 	private Client client;

@@ -30,10 +30,10 @@ import net.unethicalite.api.movement.pathfinder.TeleportLoader;
 @TaskDesc(name = "Attacking corporeal beast")
 public class CorporealBeastTask extends NearestNpcTask {
     @Inject
-    private LoadoutPicker context;
+    private LoadoutPicker loadoutPicker;
 
     @Inject
-    private  SquireCorp corpCore;
+    private SquireCorp plugin;
 
     private static String[] stringConstants;
     private static int[] intConstants;
@@ -102,7 +102,7 @@ public class CorporealBeastTask extends NearestNpcTask {
 
     @Override
     public boolean run() {
-        if (isNotEqual(this.context.selectLoadoutId(), intConstants[0])) {
+        if (isNotEqual(this.loadoutPicker.selectLoadoutId(), intConstants[0])) {
             return intConstants[1] != 0;
         }
 
@@ -120,7 +120,7 @@ public class CorporealBeastTask extends NearestNpcTask {
             return (intConstants[1] & 1) != 0;
         });
         if (isNotNull(otherAttacker)) {
-            corpCore.setHopNeeded(intConstants[2] != 0);
+            plugin.setHopNeeded(intConstants[2] != 0);
             return intConstants[1] != 0;
         }
 

@@ -19,7 +19,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDesc(name = "Eating food", priority = 100, blocking = true)
 public class EatFoodTask extends NearestNpcTask {
 	public boolean run() {
-		if (notEquals(helper.selectLoadoutId(), -1)) {
+		if (notEquals(loadoutPicker.selectLoadoutId(), -1)) {
 			return false;
 		}
 
@@ -38,7 +38,7 @@ public class EatFoodTask extends NearestNpcTask {
 	}
 
 	@Inject
-	private LoadoutPicker helper;
+	private LoadoutPicker loadoutPicker;
 
 	private static final String DES_KEY = "";
 	private static final String DES_ENCRYPTED_INTERACT_ACTION = "";

@@ -54,7 +54,7 @@ import net.unethicalite.api.game.Prices;
 )
 public class SquireCorp extends SquirePlugin {
     @Inject
-    private LoadoutPicker beastTasks;
+    private LoadoutPicker loadoutPicker;
 
     @Inject
     private CorpInfoBox infoBox;
@@ -115,17 +115,17 @@ public class SquireCorp extends SquirePlugin {
     }
 
     protected void onStart() {
-        beastTasks.reset();
+        loadoutPicker.reset();
         bonusCount = 0;
         lootValue = 0;
 
         setBanking(false);
-        eventBus.register(beastTasks);
+        eventBus.register(loadoutPicker);
         overlayManager.add(infoBox);
     }
 
     protected void onStop() {
-        eventBus.unregister(beastTasks);
+        eventBus.unregister(loadoutPicker);
         overlayManager.remove(infoBox);
     }
 

@@ -139,7 +139,7 @@ class SquireCorpTest extends PluginWorld {
 
     @Test
     void pickerCountsOwnArmedHitsPerWeaponAndMovesThroughTheLoadouts() {
-        LoadoutPicker picker = (LoadoutPicker) read(SquireCorp.class, plugin, "beastTasks");
+        LoadoutPicker picker = (LoadoutPicker) read(SquireCorp.class, plugin, "loadoutPicker");
         EquipmentSetup dwh = new EquipmentSetup(new int[]{-1});
         EquipmentSetup arclight = new EquipmentSetup(new int[]{-1});
         EquipmentSetup bgs = new EquipmentSetup(new int[]{-1});
