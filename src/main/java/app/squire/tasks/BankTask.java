@@ -52,9 +52,9 @@ public class BankTask extends Task {
 
     @Override
     public boolean run() {
-        final String[] names = new String[constants[0]];
-        names[constants[1]] = BankTask.names[constants[1]];
-        if (isNonNull(NPCs.getNearest(names))) {
+        final String[] npcNames = new String[constants[0]];
+        npcNames[constants[1]] = BankTask.names[constants[1]];
+        if (isNonNull(NPCs.getNearest(npcNames))) {
             sleep(constants[2]);
             return constants[1] != 0;
         }
@@ -72,9 +72,9 @@ public class BankTask extends Task {
             this.corp.setBanking(constants[0] != 0);
         }
         if (isNull(Inventory.getFirst(item -> {
-            final String[] array = new String[constants[0]];
-            array[constants[1]] = BankTask.names[constants[7]];
-            return item.hasAction(array);
+            final String[] actions = new String[constants[0]];
+            actions[constants[1]] = BankTask.names[constants[7]];
+            return item.hasAction(actions);
         })) && isNonZero(this.hasLoadoutAction() ? " ".length() : 0)) {
             Log.info(BankTask.names[constants[3]]);
             this.corp.setBanking(constants[0] != 0);

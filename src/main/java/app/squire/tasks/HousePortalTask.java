@@ -39,11 +39,11 @@ public class HousePortalTask extends Task {
     }
 
     public boolean run() {
-        final TileObject portal = TileObjects.getNearest(matches -> {
-            if (stringTable[intTable[1]].equals(matches.getName())) {
+        final TileObject portal = TileObjects.getNearest(object -> {
+            if (stringTable[intTable[1]].equals(object.getName())) {
                 final String[] actions = new String[intTable[1]];
                 actions[intTable[0]] = stringTable[intTable[2]];
-                if (matches.hasAction(actions)) {
+                if (object.hasAction(actions)) {
                     return intTable[1] != 0;
                 }
             }

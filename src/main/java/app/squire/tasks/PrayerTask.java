@@ -28,9 +28,9 @@ public class PrayerTask extends Task {
 
     @Override
     public boolean run() {
-        final String[] array = new String[constants[0]];
-        array[constants[1]] = PrayerTask.names[constants[1]];
-        if (isNull(NPCs.getNearest(array))) {
+        final String[] npcNames = new String[constants[0]];
+        npcNames[constants[1]] = PrayerTask.names[constants[1]];
+        if (isNull(NPCs.getNearest(npcNames))) {
             Prayers.disableAll();
             return constants[1] != 0;
         }

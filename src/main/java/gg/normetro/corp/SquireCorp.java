@@ -81,7 +81,7 @@ public class SquireCorp extends SquirePlugin {
     @Setter
     private boolean fighting = false;
 
-    private static final String str = decryptDes("", "Dtilw");
+    private static final String BONUS_MESSAGE = decryptDes("", "Dtilw");
 
     @Inject
     private EventBus eventBus;
@@ -101,7 +101,7 @@ public class SquireCorp extends SquirePlugin {
 
     @Subscribe
     public void onChatMessage(ChatMessage chatMessage) {
-        if (chatMessage.getMessage().contains(str) == true) {
+        if (chatMessage.getMessage().contains(BONUS_MESSAGE)) {
             bonusCount++;
         }
     }

@@ -113,7 +113,7 @@ class SquireCorpTest extends PluginWorld {
 
     @Test
     void chatBonusCountsMessagesWithTheHiddenText() {
-        String bonus = (String) read(SquireCorp.class, null, "str");
+        String bonus = (String) read(SquireCorp.class, null, "BONUS_MESSAGE");
         runsAsTheHiddenValueAllows(bonus, () -> plugin.onChatMessage(new ChatMessage("- " + bonus + " -")));
         assertEquals(bonus == null ? 0 : 1, plugin.getBonusCount());
     }
